@@ -11,18 +11,20 @@ import org.junit.jupiter.api.*;
 
 import stubs.StandInServer;
 
-// Runs in target/, through the stand-in server, with the player of ../stubs/player.yml.
+// Runs in target/tests/ (pom.xml), through the stand-in server.
 class PluginMainTest {
   static final Path CONFIG = Path.of("plugins/MyInfo/config.yml");
+  static final Path METRICS = Path.of("plugins/bStats/config.yml");
   final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
   @BeforeEach
   void clean() throws Exception {
     Files.deleteIfExists(CONFIG);
+    Files.deleteIfExists(METRICS);
   }
 
   StandInServer start(String permissions) throws Exception {
-    Files.writeString(Path.of("player.yml"), Files.readString(Path.of("../stubs/player.yml")).replace("[myinfo.user, myinfo.admin]", permissions));
+    Files.writeString(Path.of("player.yml"), Files.readString(Path.of("../../stubs/player.yml")).replace("[myinfo.user, myinfo.admin]", permissions));
     out.reset();
     return new StandInServer(getClass().getClassLoader(), "player.yml", new PrintStream(out, true, "UTF-8"));
   }
@@ -42,7 +44,7 @@ class PluginMainTest {
     String config = Files.readString(CONFIG);
     assertTrue(config.contains("  ping: '&7Ping&b'\n  prefix: '''§7Prefix§b'''\n  suffix: '''§7Suffix§b'''\n  balance: '''§7Balance§b'''\n"));
     assertTrue(config.contains("  ping: true\n  prefix: true\n  suffix: true\n  balance: true\n"));
-    assertTrue(Files.exists(Path.of("plugins/bStats/config.yml")));
+    assertTrue(Files.exists(METRICS));
     edit("'''§7Balance§b'''", "Money");
     type(start("[]"), "stop");
     assertTrue(Files.readString(CONFIG).contains("balance: Money"));

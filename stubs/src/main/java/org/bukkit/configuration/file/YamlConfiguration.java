@@ -21,7 +21,7 @@ public class YamlConfiguration extends FileConfiguration {
       if (map != null)
         config.map = map;
     } catch (IOException e) {
-      // a missing file loads as an empty configuration
+      // a missing file loads empty
     }
     return config;
   }
