@@ -39,7 +39,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         return (String) get(player, "suffix");
       }
     });
-    services.put(Economy.class, (Economy) player -> ((Number) get(player, "balance")).doubleValue());
+    services.put(Economy.class, (Economy) player -> ((OnlinePlayer) player).number("balance"));
     services.put(Permission.class, new Permission() {
       public boolean has(CommandSender sender, String permission) {
         return ((List<?>) get(sender, "permissions")).contains(permission);
