@@ -7,6 +7,7 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.logging.*;
 
+import org.bukkit.command.Command;
 import org.junit.jupiter.api.*;
 
 import stubs.StandInServer;
@@ -59,6 +60,9 @@ class PluginMainTest {
     edit("ping: true", "ping: false");
     assertFalse(type(start("[myinfo.user]"), "myinfo").contains("§8>> §7Ping§b 42"));
     assertEquals(List.of(), type(start("[myinfo.admin]"), "myinfo"));
+    List<String> console = new ArrayList<>();
+    PluginMain.getInstance().onCommand(console::add, new Command("myinfo") {}, "myinfo", new String[0]);
+    assertEquals(List.of(), console);
   }
 
   @Test
@@ -73,8 +77,7 @@ class PluginMainTest {
   void disableLogs() throws Exception {
     ByteArrayOutputStream log = new ByteArrayOutputStream();
     StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
-    Logger logger = Logger.getLogger("MyInfo");
-    logger.addHandler(handler);
+    Logger.getLogger("MyInfo").addHandler(handler);
     type(start("[]"), "stop");
     handler.flush();
     assertTrue(log.toString().contains("Plugin Disabled"));

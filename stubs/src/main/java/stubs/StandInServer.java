@@ -1,5 +1,5 @@
 // Stand-in server: loads a plugin, plays the server's and Vault's part for one player read from a
-// YAML file, and hands the lines typed on standard input to the plugin.
+// YAML file, and hands it the lines typed on standard input.
 package stubs;
 
 import java.io.*;
@@ -42,7 +42,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
     services.put(Economy.class, (Economy) player -> ((OnlinePlayer) player).number("balance"));
     services.put(Permission.class, new Permission() {
       public boolean has(CommandSender sender, String permission) {
-        return ((List<?>) get(sender, "permissions")).contains(permission);
+        return !(sender instanceof Player) || ((List<?>) get(sender, "permissions")).contains(permission);
       }
     });
     String main = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml")).getMain();

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's FileConfiguration: values under dotted paths such as lines.name.
+// Stand-in for Bukkit's FileConfiguration.
 package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;

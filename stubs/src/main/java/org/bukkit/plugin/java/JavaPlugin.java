@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: its data folder is plugins/<name> in the working directory.
+// Stand-in for Bukkit's JavaPlugin: its data folder is ./plugins/<name>.
 package org.bukkit.plugin.java;
 
 import java.io.*;
@@ -71,7 +71,7 @@ public abstract class JavaPlugin implements Plugin {
       getConfig();
       config.save(configFile);
     } catch (IOException e) {
-      logger.log(Level.SEVERE, "Could not save " + configFile, e);
+      e.printStackTrace();
     }
   }
 
@@ -81,7 +81,7 @@ public abstract class JavaPlugin implements Plugin {
         dataFolder.mkdirs();
         Files.copy(in, configFile.toPath());
       } catch (IOException e) {
-        logger.log(Level.SEVERE, "Could not save " + configFile, e);
+        e.printStackTrace();
       }
   }
 }
