@@ -198,19 +198,19 @@ public class PluginMain extends JavaPlugin implements Listener {
 	   */
 	  public static Chat getVaultChat() {
 	    if (vaultChat == null)
-	      vaultChat = (Chat)Bukkit.getServicesManager().getRegistration(Chat.class).getProvider(); 
+	      vaultChat = Bukkit.getServicesManager().getRegistration(Chat.class).getProvider(); 
 	    return vaultChat;
 	  }
 	  
 	  public static Economy getVaultEconomy() {
 	    if (vaultEconomy == null)
-	      vaultEconomy = (Economy)Bukkit.getServicesManager().getRegistration(Economy.class).getProvider(); 
+	      vaultEconomy = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider(); 
 	    return vaultEconomy;
 	  }
 	  
 	  public static Permission getVaultPermission() {
 	    if (vaultPermission == null)
-	      vaultPermission = (Permission)Bukkit.getServicesManager().getRegistration(Permission.class).getProvider(); 
+	      vaultPermission = Bukkit.getServicesManager().getRegistration(Permission.class).getProvider(); 
 	    return vaultPermission;
 	  }
 	  
