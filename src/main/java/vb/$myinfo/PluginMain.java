@@ -95,7 +95,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("nopermission"))));
 	          } 
 	        } else if (commandSender instanceof Player && getVaultPermission().has(commandSender, "myinfo.user")) {
-	          commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(String.valueOf(String.valueOf(getInstance().getConfig().get("prefix")) + " ")) + String.valueOf(getInstance().getConfig().get("informationtext"))))));
+	          commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(String.valueOf(String.valueOf(getInstance().getConfig().get("prefix")) + " ")) + String.valueOf(getInstance().getConfig().get("informationtext")))));
 	          // checkEquals needs a real Boolean true in the config; a missing key or a string
 	          // "true" hides the line.
 	          if (checkEquals(getInstance().getConfig().get("lines.name"), Boolean.valueOf(true)))
