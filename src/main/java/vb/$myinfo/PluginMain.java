@@ -87,42 +87,42 @@ public class PluginMain extends JavaPlugin implements Listener {
 	        Object worldText = null;
 	        // A missing first argument becomes null, and checkEquals returns false for null, so a
 	        // bare /myinfo falls through to the info display.
-	        if (checkEquals(((commandArgs.length > 0) ? commandArgs[0] : null), String.valueOf("reload"))) {
+	        if (checkEquals(((commandArgs.length > 0) ? commandArgs[0] : null), "reload")) {
 	          if (getVaultPermission().has(commandSender, "myinfo.admin")) {
 	            getInstance().reloadConfig();
-	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(String.valueOf(String.valueOf(getInstance().getConfig().get("prefix")) + " ")) + String.valueOf(getInstance().getConfig().get("reload")))));
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("prefix") + " " + getInstance().getConfig().get("reload")));
 	          } else {
 	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("nopermission"))));
 	          } 
 	        } else if (commandSender instanceof Player && getVaultPermission().has(commandSender, "myinfo.user")) {
-	          commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(String.valueOf(String.valueOf(getInstance().getConfig().get("prefix")) + " ")) + String.valueOf(getInstance().getConfig().get("informationtext")))));
+	          commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("prefix") + " " + getInstance().getConfig().get("informationtext")));
 	          // checkEquals needs a real Boolean true in the config; a missing key or a string
 	          // "true" hides the line.
 	          if (checkEquals(getInstance().getConfig().get("lines.name"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle")) + " ")) + String.valueOf(getInstance().getConfig().get("info.name")) + " " + ((Player)commandSender).getPlayerListName()))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.name") + " " + ((Player)commandSender).getPlayerListName()));
 	          if (checkEquals(getInstance().getConfig().get("lines.prefix"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.prefix")) + " " + getVaultChat().getPlayerPrefix((Player)commandSender)))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.prefix") + " " + getVaultChat().getPlayerPrefix((Player)commandSender)));
 	          if (checkEquals(getInstance().getConfig().get("lines.suffix"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.suffix")) + " " + getVaultChat().getPlayerSuffix((Player)commandSender)))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.suffix") + " " + getVaultChat().getPlayerSuffix((Player)commandSender)));
 	          if (checkEquals(getInstance().getConfig().get("lines.balance"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.balance")) + " " + String.valueOf((long)Math.ceil(getVaultEconomy().getBalance((OfflinePlayer)commandSender)))))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.balance") + " " + (long)Math.ceil(getVaultEconomy().getBalance((OfflinePlayer)commandSender))));
 	          if (checkEquals(getInstance().getConfig().get("lines.world"), Boolean.valueOf(true))) {
 	            // strip the "CraftWorld{name=...}" wrapper from the world's string form
-	            worldText = String.valueOf(((Entity)commandSender).getWorld()).replace(String.valueOf("CraftWorld{name="), String.valueOf(" "));
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.world")) + String.valueOf(worldText).replace(String.valueOf("}"), String.valueOf(" "))))); 
+	            worldText = String.valueOf(((Entity)commandSender).getWorld()).replace("CraftWorld{name=", " ");
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.world") + String.valueOf(worldText).replace("}", " ")));
 	          } 
 	          // Coordinates are rounded to the nearest block value: 10.5 shows as 11, -10.5 shows
 	          // as -10.
 	          if (checkEquals(getInstance().getConfig().get("lines.location"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.location")) + " " + String.valueOf(Math.round(((Entity)commandSender).getLocation().getX())) + " " + String.valueOf(Math.round(((Entity)commandSender).getLocation().getY())) + " " + String.valueOf(Math.round(((Entity)commandSender).getLocation().getZ()))))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.location") + " " + Math.round(((Entity)commandSender).getLocation().getX()) + " " + Math.round(((Entity)commandSender).getLocation().getY()) + " " + Math.round(((Entity)commandSender).getLocation().getZ())));
 	          if (checkEquals(getInstance().getConfig().get("lines.xplevel"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.xplevel")) + " " + String.valueOf(((Player)commandSender).getLevel())))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.xplevel") + " " + ((Player)commandSender).getLevel()));
 	          if (checkEquals(getInstance().getConfig().get("lines.gamemode"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.gamemode")) + " " + String.valueOf(((HumanEntity)commandSender).getGameMode())))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.gamemode") + " " + ((HumanEntity)commandSender).getGameMode()));
 	          if (checkEquals(getInstance().getConfig().get("lines.flying"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.flying")) + " " + String.valueOf(((Player)commandSender).isFlying())))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.flying") + " " + ((Player)commandSender).isFlying()));
 	          if (checkEquals(getInstance().getConfig().get("lines.ping"), Boolean.valueOf(true)))
-	            commandSender.sendMessage(String.valueOf(ChatColor.translateAlternateColorCodes('&', String.valueOf(String.valueOf(getInstance().getConfig().get("arrowstyle"))) + " " + String.valueOf(getInstance().getConfig().get("info.ping")) + " " + String.valueOf(((Player)commandSender).getPing())))); 
+	            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', getInstance().getConfig().get("arrowstyle") + " " + getInstance().getConfig().get("info.ping") + " " + ((Player)commandSender).getPing()));
 	        } 
 	        return true;
 	      } catch (Exception e) {
@@ -173,7 +173,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	    Path file = getInstance().getDataFolder().toPath().resolve(path);
 	    if (Files.notExists(file))
 	      try {
-	        InputStream inputStream = PluginMain.class.getResourceAsStream(String.valueOf(String.valueOf("/") + path)); 
+	        InputStream inputStream = PluginMain.class.getResourceAsStream("/" + path); 
 	        try {
 	          Files.createDirectories(file.getParent(), new java.nio.file.attribute.FileAttribute[0]);
 	          // If the resource is absent the stream is null and Files.copy throws
